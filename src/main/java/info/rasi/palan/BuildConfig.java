@@ -1,0 +1,5 @@
+package info.rasi.palan;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
