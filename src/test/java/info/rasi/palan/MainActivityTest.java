@@ -1,6 +1,7 @@
 package info.rasi.palan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ public class MainActivityTest {
 
     static final int[] HOME = {R.id.weekday, R.id.date, R.id.fulldate, R.id.raghu, R.id.emakandam, R.id.goodtime,
             R.id.tamilday, R.id.thithi, R.id.kulikai, R.id.soolam, R.id.parikaram, R.id.general};
+    /** "இன்றைய ராசிபலன்" in TSCII. */
+    static final String TODAY_LABEL = "\u00fe\u00fd\u00a8\u00c8\u00c2 \u00c3\u00a1\u00ba\u00a2\u00c0\u00c4\u00fd";
     static HttpServer feed;
     MainActivity activity;
 
@@ -63,9 +66,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    void back() {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     void chooseRasi(int position) {
-        ListView list = activity.findViewById(R.id.rasi_list);
-        list.performItemClick(null, position, position);
+        ((ListView) activity.findViewById(R.id.rasi_list)).performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -78,7 +85,7 @@ public class MainActivityTest {
         // "திசை பயணம் தவிர்க்கவும்"
         assertTrue(text(R.id.general).endsWith("\u00be\u00a2\u00a8\u00ba \u00c0\u00c2\u00bd\u00f5 \u00be\u00c5\u00a2\u00f7\u00ec\u00b8\u00d7\u00f5"));
         for (int id : HOME) {
-            assertTrue(text(id), !text(id).equals("-"));
+            assertNotEquals("-", text(id));
         }
     }
 
@@ -110,8 +117,9 @@ public class MainActivityTest {
         chooseRasi(2);
         assertEquals(R.drawable.mithunam, image(R.id.rasi_image));
         assertEquals("14 Jun - 13 Jul", text(R.id.interval));
-        // "இன்றைய ராசிபலன்"
-        assertEquals("\u00fe\u00fd\u00a8\u00c8\u00c2 \u00c3\u00a1\u00ba\u00a2\u00c0\u00c4\u00fd", text(R.id.button_today));
+        assertEquals(TODAY_LABEL, text(R.id.button_today));
+        TextView button = activity.findViewById(R.id.button_today);
+        assertEquals("fonts/SaiVrishintscii.ttf", shadowOf(button.getTypeface()).getFontDescription().getFamilyName());
     }
 
     @Test
@@ -122,13 +130,11 @@ public class MainActivityTest {
         assertEquals(R.drawable.meenam, image(R.id.rasi));
         // "மீனம்" in bold, then "இன்று ("
         assertTrue(text(R.id.palan).startsWith("\u00c1\u00a3\u00c9\u00f5\n\u00fe\u00fd\u00da ("));
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        back();
         click(R.id.button_week);
         // "இந்த வாரம் ("
         assertTrue(text(R.id.palan).contains("\u00fe\u00f3\u00be \u00c5\u00a1\u00c3\u00f5 ("));
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        back();
         assertEquals("14 Mar - 13 Apr", text(R.id.interval));
     }
 
@@ -147,6 +153,6 @@ public class MainActivityTest {
         }
         assertEquals(R.drawable.mesham, image(R.id.rasi_image));
         assertEquals("-", text(R.id.interval));
-        assertEquals("\u00fe\u00fd\u00a8\u00c8\u00c2 \u00c3\u00a1\u00ba\u00a2\u00c0\u00c4\u00fd", text(R.id.button_today));
+        assertEquals(TODAY_LABEL, text(R.id.button_today));
     }
 }
