@@ -26,13 +26,13 @@ public class TamilUtil {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            int k = CONSONANTS.indexOf(c);
+            int k = CONSONANTS.indexOf(c), v = VOWELS.indexOf(c);
             int s = i + 1 < text.length() ? SIGNS.indexOf(text.charAt(i + 1)) : -1;
             if (text.startsWith("ஸ்ரீ", i)) {
                 out.append('\u0082');
                 i += 3;
-            } else if (VOWELS.indexOf(c) >= 0) {
-                out.append((char) VOWEL[VOWELS.indexOf(c)]);
+            } else if (v >= 0) {
+                out.append((char) VOWEL[v]);
             } else if (k < 0) {
                 out.append(c);
             } else if (i + 1 < text.length() && text.charAt(i + 1) == '\u0bcd') {
