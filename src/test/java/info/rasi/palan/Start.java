@@ -30,10 +30,8 @@ public class Start {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         draw(activity, "home");
         ((ListView) activity.findViewById(R.id.rasi_list)).performItemClick(null, 4, 4);
-        shadowOf(Looper.getMainLooper()).idle();
         draw(activity, "rasi");
         activity.findViewById(R.id.button_sani).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         draw(activity, "palan");
     }
 
