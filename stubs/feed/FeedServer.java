@@ -47,7 +47,7 @@ public class FeedServer {
         String path = exchange.getRequestURI().getPath(), query = exchange.getRequestURI().getQuery();
         int id = query != null && query.matches("id=\\d{1,2}") ? Integer.parseInt(query.substring(3)) : 0;
         String entries = path.matches(".*/rasipalan_\\w+\\.php") ? feed(path.replaceAll(".*_|\\.php", ""), id, LocalDate.now()) : null;
-        byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feed>" + entries + "</feed>\n").getBytes(StandardCharsets.UTF_8);
+        byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feed>" + (entries == null ? "" : entries) + "</feed>\n").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
         exchange.sendResponseHeaders(entries == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
