@@ -50,8 +50,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        // StrictMode exists from API 9 on; permitAll lifts the default thread policy so the
-        // blocking XML fetch below can run on this UI thread.
+        // StrictMode exists from API 9 on; permitAll lifts the default thread policy.
         if (Build.VERSION.SDK_INT > 9)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -80,46 +79,52 @@ public class HomeFragment extends Fragment {
         // Creating new XMLParser object to parse XML
         XMLParser parser = new XMLParser();
 
-        // Getting XML from the URL
-        String xml = parser.getXmlFromUrl(URL);
+        // Getting XML from the URL off the UI thread, then showing it on the UI thread
+        new Thread(() -> {
+            String xml = parser.getXmlFromUrl(URL);
+            rootView.post(() -> {
+                // Getting DOM element
+                Document doc = parser.getDomElement(xml);
+                if (doc == null) {
+                    return;
+                }
+                // With zero "today" elements the loop is skipped and the views keep their layout text.
+                NodeList nl = doc.getElementsByTagName(KEY_TODAY);
 
-        // Getting DOM element
-        Document doc = parser.getDomElement(xml);
-        // With zero "today" elements the loop is skipped and the views keep their layout text.
-        NodeList nl = doc.getElementsByTagName(KEY_TODAY);
-
-        /* Showing all informations of today */
-        for (int i = 0; i < nl.getLength(); i++) {
-            Element e = (Element) nl.item(i);
-            // Every field below gets this one asset font, loaded on each pass of the loop.
-            Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SaiVrishintscii.ttf");
-            // Each value goes through TamilUtil.convertToTamil with the same first argument, 1,
-            // before display.
-            weekday.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_WEEKDAY)));
-            weekday.setTypeface(tf);
-            date.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_DATE)));
-            date.setTypeface(tf);
-            fulldate.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_FULLDATE)));
-            fulldate.setTypeface(tf);
-            raghu.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_RAGHU)));
-            raghu.setTypeface(tf);
-            emakandam.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_EMAKANDAM)));
-            emakandam.setTypeface(tf);
-            goodtime.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_GOODTIME)));
-            goodtime.setTypeface(tf);
-            tamilday.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_TAMILDAY)));
-            tamilday.setTypeface(tf);
-            thithi.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_THITHI)));
-            thithi.setTypeface(tf);
-            kulikai.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_KULIKAI)));
-            kulikai.setTypeface(tf);
-            soolam.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_SOOLAM)));
-            soolam.setTypeface(tf);
-            parikaram.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_PARIKARAM)));
-            parikaram.setTypeface(tf);
-            general.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_GENERAL)));
-            general.setTypeface(tf);
-        }
+                /* Showing all informations of today */
+                for (int i = 0; i < nl.getLength(); i++) {
+                    Element e = (Element) nl.item(i);
+                    // Every field below gets this one asset font, loaded on each pass of the loop.
+                    Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SaiVrishintscii.ttf");
+                    // Each value goes through TamilUtil.convertToTamil with the same first argument, 1,
+                    // before display.
+                    weekday.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_WEEKDAY)));
+                    weekday.setTypeface(tf);
+                    date.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_DATE)));
+                    date.setTypeface(tf);
+                    fulldate.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_FULLDATE)));
+                    fulldate.setTypeface(tf);
+                    raghu.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_RAGHU)));
+                    raghu.setTypeface(tf);
+                    emakandam.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_EMAKANDAM)));
+                    emakandam.setTypeface(tf);
+                    goodtime.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_GOODTIME)));
+                    goodtime.setTypeface(tf);
+                    tamilday.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_TAMILDAY)));
+                    tamilday.setTypeface(tf);
+                    thithi.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_THITHI)));
+                    thithi.setTypeface(tf);
+                    kulikai.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_KULIKAI)));
+                    kulikai.setTypeface(tf);
+                    soolam.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_SOOLAM)));
+                    soolam.setTypeface(tf);
+                    parikaram.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_PARIKARAM)));
+                    parikaram.setTypeface(tf);
+                    general.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_GENERAL)));
+                    general.setTypeface(tf);
+                }
+            });
+        }).start();
         return rootView;
     }
 

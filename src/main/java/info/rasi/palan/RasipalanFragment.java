@@ -98,38 +98,43 @@ public class RasipalanFragment extends Fragment {
 		String URLnew = URL+"?id="+pos;
 		
 		Log.e("Url ", ":"+URLnew);
-		try {
-			XMLParser parser = new XMLParser();
+		XMLParser parser = new XMLParser();
+		// the feed is read off the UI thread and shown on it
+		new Thread(() -> {
 			String xml = parser.getXmlFromUrl(URLnew); // getting XML from URL
-			Document doc = parser.getDomElement(xml); // getting DOM element
-			NodeList nl = doc.getElementsByTagName(KEY_RASIPALAN);
-			for (int i = 0; i < nl.getLength(); i++) {
-				Element el = (Element) nl.item(i);
+			root.post(() -> {
+				try {
+					Document doc = parser.getDomElement(xml); // getting DOM element
+					NodeList nl = doc.getElementsByTagName(KEY_RASIPALAN);
+					for (int i = 0; i < nl.getLength(); i++) {
+						Element el = (Element) nl.item(i);
 
-				Typeface tf= Typeface.createFromAsset(getActivity().getAssets(), "fonts/SaiVrishintscii.ttf");
+						Typeface tf= Typeface.createFromAsset(getActivity().getAssets(), "fonts/SaiVrishintscii.ttf");
 				
-				//see the image as per the rashi id posted from the database
-				int id1 = Integer.parseInt(parser.getValue(el, KEY_RASIID))-1;
-				int[] v = {R.drawable.mesham,R.drawable.rishabam,R.drawable.mithunam,
-							R.drawable.kadagam,R.drawable.simmam,R.drawable.kanni,R.drawable.thulam,
-							R.drawable.viruchigam,R.drawable.dhanusu,R.drawable.makaram,R.drawable.kumbam,
-							R.drawable.meenam};
-				int _id_zodiac = v[id1];
-				rasi.setImageResource(_id_zodiac);
+						//see the image as per the rashi id posted from the database
+						int id1 = Integer.parseInt(parser.getValue(el, KEY_RASIID))-1;
+						int[] v = {R.drawable.mesham,R.drawable.rishabam,R.drawable.mithunam,
+									R.drawable.kadagam,R.drawable.simmam,R.drawable.kanni,R.drawable.thulam,
+									R.drawable.viruchigam,R.drawable.dhanusu,R.drawable.makaram,R.drawable.kumbam,
+									R.drawable.meenam};
+						int _id_zodiac = v[id1];
+						rasi.setImageResource(_id_zodiac);
 				
-				//palan with html tags
-			    String palantext = parser.getValue(el, KEY_PALAN);
-			    parser.getValue(el, KEY_RASI);
-				palan.setText(Html.fromHtml(TamilUtil.convertToTamil(1, palantext)));
-				palan.setTypeface(tf);
+						//palan with html tags
+					    String palantext = parser.getValue(el, KEY_PALAN);
+					    parser.getValue(el, KEY_RASI);
+						palan.setText(Html.fromHtml(TamilUtil.convertToTamil(1, palantext)));
+						palan.setTypeface(tf);
 				
-				Log.e("palan ", ":"+parser.getValue(el, KEY_PALAN));
-			}//end of for loop
+						Log.e("palan ", ":"+parser.getValue(el, KEY_PALAN));
+					}//end of for loop
 			
-		} catch (Exception e) {
-			Log.e("Error", "Error :" + e.getMessage());
-			e.printStackTrace();
-		}
+				} catch (Exception e) {
+					Log.e("Error", "Error :" + e.getMessage());
+					e.printStackTrace();
+				}
+			});
+		}).start();
 		
 		return root;
 	}

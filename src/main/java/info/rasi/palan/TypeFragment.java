@@ -125,23 +125,28 @@ public class TypeFragment extends Fragment implements View.OnClickListener{
 		String URLnew = URL+"?id="+pos;
 		
 		Log.e("Url ", ":"+URLnew);
-		try {
-			XMLParser parser = new XMLParser();
+		XMLParser parser = new XMLParser();
+		// the feed is read off the UI thread and shown on it
+		new Thread(() -> {
 			String xml = parser.getXmlFromUrl(URLnew); // getting XML from URL
-			Document doc = parser.getDomElement(xml); // getting DOM element
-			NodeList nl = doc.getElementsByTagName(KEY_RASIDETAILS);
+			root.post(() -> {
+				try {
+					Document doc = parser.getDomElement(xml); // getting DOM element
+					NodeList nl = doc.getElementsByTagName(KEY_RASIDETAILS);
 
-			for (int i = 0; i < nl.getLength(); i++) {
-				Element el = (Element) nl.item(i);
+					for (int i = 0; i < nl.getLength(); i++) {
+						Element el = (Element) nl.item(i);
 				
-				String zodiac = parser.getValue(el, KEY_INTERVAL);
-				interval.setText(zodiac);
-			}//end of for loop
+						String zodiac = parser.getValue(el, KEY_INTERVAL);
+						interval.setText(zodiac);
+					}//end of for loop
 			
-		} catch (Exception e) {
-			Log.e("Error", "Error :" + e.getMessage());
-			e.printStackTrace();
-		}		
+				} catch (Exception e) {
+					Log.e("Error", "Error :" + e.getMessage());
+					e.printStackTrace();
+				}
+			});
+		}).start();
 		
 		return root;
 	}

@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,24 +64,40 @@ public class MainActivityTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    void click(int id) {
+    /** Lets the screens' feed threads end, then runs what they posted to the UI thread. */
+    static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-")) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void open() throws InterruptedException {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        settle();
+    }
+
+    void click(int id) throws InterruptedException {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
-    void back() {
+    void back() throws InterruptedException {
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
-    void chooseRasi(int position) {
+    void chooseRasi(int position) throws InterruptedException {
         ((ListView) activity.findViewById(R.id.rasi_list)).performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     @Test
-    public void homeShowsTodaysFeedInTscii() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+    public void homeShowsTodaysFeedInTscii() throws Exception {
+        open();
         LocalDate today = LocalDate.now();
         assertEquals("" + today.getDayOfMonth(), text(R.id.date));
         assertEquals(today.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(R.id.fulldate));
@@ -90,9 +109,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeWithoutTodayKeepsLayoutText() throws Exception {
+    public void screensOpenBeforeASlowFeedAnswersAndKeepLayoutTextWithoutItsElements() throws Exception {
+        CountDownLatch opened = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         empty.createContext("/", exchange -> {
+            try {
+                opened.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            answered.countDown();
             byte[] body = "<feed></feed>".getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -102,18 +129,29 @@ public class MainActivityTest {
         proxyTo(empty.getAddress().getPort());
         try {
             activity = Robolectric.setupActivity(MainActivity.class);
+            ((ListView) activity.findViewById(R.id.rasi_list)).performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.button_today).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, answered.getCount());
+            opened.countDown();
+            settle();
+            assertEquals("-", text(R.id.palan));
+            back();
+            assertEquals("-", text(R.id.interval));
+            back();
+            for (int id : HOME) {
+                assertEquals("-", text(id));
+            }
         } finally {
             proxyTo(feed.getAddress().getPort());
             empty.stop(0);
         }
-        for (int id : HOME) {
-            assertEquals("-", text(id));
-        }
     }
 
     @Test
-    public void choosingRasiShowsItsImageIntervalAndButtons() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+    public void choosingRasiShowsItsImageIntervalAndButtons() throws Exception {
+        open();
         chooseRasi(2);
         assertEquals(R.drawable.mithunam, image(R.id.rasi_image));
         assertEquals("14 Jun - 13 Jul", text(R.id.interval));
@@ -123,8 +161,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachButtonReadsItsPeriodsPalanAndBackReturns() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+    public void eachButtonReadsItsPeriodsPalanAndBackReturns() throws Exception {
+        open();
         chooseRasi(11);
         click(R.id.button_today);
         assertEquals(R.drawable.meenam, image(R.id.rasi));
@@ -139,14 +177,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rasiScreenOpensWhenFeedIsDown() throws Exception {
-        activity = Robolectric.setupActivity(MainActivity.class);
+    public void screensOpenWhenFeedIsDown() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
         proxyTo(closed);
         try {
+            open();
+            assertEquals("-", text(R.id.general));
             chooseRasi(0);
         } finally {
             proxyTo(feed.getAddress().getPort());

@@ -36,6 +36,7 @@ public class Start {
     }
 
     static void draw(MainActivity activity, String name) throws Exception {
+        MainActivityTest.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
