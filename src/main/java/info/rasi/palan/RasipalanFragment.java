@@ -112,13 +112,12 @@ public class RasipalanFragment extends Fragment {
 						Typeface tf= Typeface.createFromAsset(getActivity().getAssets(), "fonts/SaiVrishintscii.ttf");
 				
 						//see the image as per the rashi id posted from the database
-						int id1 = Integer.parseInt(parser.getValue(el, KEY_RASIID))-1;
-						int[] v = {R.drawable.mesham,R.drawable.rishabam,R.drawable.mithunam,
+						int rasiIndex = Integer.parseInt(parser.getValue(el, KEY_RASIID))-1;
+						int[] rasiImages = {R.drawable.mesham,R.drawable.rishabam,R.drawable.mithunam,
 									R.drawable.kadagam,R.drawable.simmam,R.drawable.kanni,R.drawable.thulam,
 									R.drawable.viruchigam,R.drawable.dhanusu,R.drawable.makaram,R.drawable.kumbam,
 									R.drawable.meenam};
-						int _id_zodiac = v[id1];
-						rasi.setImageResource(_id_zodiac);
+						rasi.setImageResource(rasiImages[rasiIndex]);
 				
 						//palan with html tags
 					    String palantext = parser.getValue(el, KEY_PALAN);

@@ -80,11 +80,11 @@ public class TypeFragment extends Fragment implements View.OnClickListener{
 		
 		rasi_image = (ImageView) root.findViewById(R.id.rasi_image);//rasi_image
 		
-		int[] v = {R.drawable.mesham,R.drawable.rishabam,R.drawable.mithunam,
+		int[] rasiImages = {R.drawable.mesham,R.drawable.rishabam,R.drawable.mithunam,
 				R.drawable.kadagam,R.drawable.simmam,R.drawable.kanni,R.drawable.thulam,
 				R.drawable.viruchigam,R.drawable.dhanusu,R.drawable.makaram,R.drawable.kumbam,
 				R.drawable.meenam};
-		rasi_image.setImageResource(v[id]);
+		rasi_image.setImageResource(rasiImages[id]);
 		
 		interval = (TextView) root.findViewById(R.id.interval);
 		
