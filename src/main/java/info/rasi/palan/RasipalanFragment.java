@@ -51,7 +51,7 @@ public class RasipalanFragment extends Fragment {
 		ViewGroup root = (ViewGroup) inflater.inflate(
 				R.layout.fragment_rasipalan, null);
 		
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 	 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	 		StrictMode.setThreadPolicy(policy);
 		}
