@@ -94,10 +94,7 @@ public class HomeFragment extends Fragment {
                 /* Showing all informations of today */
                 for (int i = 0; i < nl.getLength(); i++) {
                     Element e = (Element) nl.item(i);
-                    // Every field below gets this one asset font, loaded on each pass of the loop.
                     Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SaiVrishintscii.ttf");
-                    // Each value goes through TamilUtil.convertToTamil with the same first argument, 1,
-                    // before display.
                     weekday.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_WEEKDAY)));
                     weekday.setTypeface(tf);
                     date.setText(TamilUtil.convertToTamil(1, parser.getValue(e, KEY_DATE)));
@@ -140,8 +137,6 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onStart() {
-        // Starts Analytics reporting for the hosting activity; paired with the stop call in
-        // onStop.
         super.onStart();
         // Report the activity start to Analytics
         GoogleAnalytics.getInstance(getActivity()).reportActivityStart(getActivity());
@@ -149,7 +144,6 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // Pairs with the reportActivityStart call in onStart, again for the hosting activity.
         super.onStop();
         // Report the activity stop to Analytics
         GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());
